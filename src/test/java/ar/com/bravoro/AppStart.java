@@ -1,0 +1,23 @@
+package ar.com.bravoro;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Arranque de la aplicación en su anfitrión (Robolectric), con el sitio de
+ * stubs/: lo corre sólo el comando de arranque del README, no las pruebas.
+ */
+public class AppStart extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = launch().get();
+		ShadowWebView.LoadDataWithBaseURL stored = web(activity).getLastLoadDataWithBaseURL();
+		System.out.println("Título: " + ((TextView) activity.findViewById(R.id.left_text)).getText()
+				+ " | " + ((TextView) activity.findViewById(R.id.right_text)).getText());
+		System.out.println("Página: " + (stored != null ? stored.historyUrl : web(activity).getLastLoadedUrl()));
+	}
+}
