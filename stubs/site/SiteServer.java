@@ -19,8 +19,9 @@ import java.nio.file.Paths;
 public final class SiteServer {
 	private final HttpServer server;
 
-	/** Arranca el servidor en un puerto libre de 127.0.0.1, sirviendo root. */
-	public SiteServer(final Path root) throws IOException {
+	/** Arranca el servidor en un puerto libre de 127.0.0.1, sirviendo stubs/site. */
+	public SiteServer() throws IOException {
+		Path root = Paths.get("stubs", "site").toAbsolutePath();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
@@ -34,11 +35,6 @@ public final class SiteServer {
 			}
 		});
 		server.start();
-	}
-
-	/** El sitio de stubs/site, desde la carpeta del proyecto. */
-	public SiteServer() throws IOException {
-		this(Paths.get("stubs", "site").toAbsolutePath());
 	}
 
 	/** Dirige las conexiones HTTP de la JVM a este servidor. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Arranque de la aplicación en su anfitrión (Robolectric), con el sitio de
@@ -15,9 +14,8 @@ public class AppStart extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch().get();
-		ShadowWebView.LoadDataWithBaseURL stored = web(activity).getLastLoadDataWithBaseURL();
 		System.out.println("Título: " + ((TextView) activity.findViewById(R.id.left_text)).getText()
 				+ " | " + ((TextView) activity.findViewById(R.id.right_text)).getText());
-		System.out.println("Página: " + (stored != null ? stored.historyUrl : web(activity).getLastLoadedUrl()));
+		System.out.println("Página: " + web(activity).getLastLoadedUrl());
 	}
 }
