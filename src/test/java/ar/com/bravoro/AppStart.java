@@ -15,7 +15,7 @@ public class AppStart extends AppTestBase {
 	public void start() throws Exception {
 		Activity activity = launch().get();
 		System.out.println("Título: " + ((TextView) activity.findViewById(R.id.left_text)).getText()
-				+ " | " + ((TextView) activity.findViewById(R.id.right_text)).getText());
+				+ " | " + rightTitle(activity));
 		System.out.println("Página: " + web(activity).getLastLoadedUrl());
 	}
 }
