@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 					// Guardar en el historial
 					history.add(pageOffline.getURL());
 					// Cargar html
-					view.loadDataWithBaseURL(urlString.replace(url.getLastPathSegment(), ""), pageOffline.getContent(), "text/html", Constants.DEFAULT_CHARSET, pageOffline.getURL());
+					view.loadDataWithBaseURL(url.getLastPathSegment() == null ? urlString : urlString.replace(url.getLastPathSegment(), ""), pageOffline.getContent(), "text/html", Constants.DEFAULT_CHARSET, pageOffline.getURL());
 				} else {
 					// Chequear si conexión está disponible
 					if (!checkConnectivity()) {
@@ -93,8 +93,8 @@ public class MainActivity extends Activity {
 					view.loadUrl(urlString);
 				}
 
-				// Todo OK
-				rt = false;
+				// Todo OK, ya se cargó: el WebView no debe cargarla otra vez
+				rt = true;
 			} else {
 				// No se puede acceder a este dominio
 				Toast.makeText(MainActivity.this, R.string.restricted, Toast.LENGTH_SHORT).show();
@@ -122,12 +122,12 @@ public class MainActivity extends Activity {
 			if (newProgress == 100) {
 				progressBar.setVisibility(View.GONE);
 			} else {
-				progressBar.setProgress(25);
+				progressBar.setProgress(0);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 
 			progressBar.incrementProgressBy(newProgress);
-			MainActivity.this.setProgress(newProgress * 1000);
+			MainActivity.this.setProgress(newProgress * 100);
 		}
 	};
 
@@ -248,6 +248,13 @@ public class MainActivity extends Activity {
 		// Agregar parámetro y guardarlo
 		editor.putBoolean("offlineMode", offline);
 		editor.commit();
+	}
+
+	@Override
+	protected final void onDestroy() {
+		// Quitar el receptor registrado en onCreate
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -430,7 +437,7 @@ public class MainActivity extends Activity {
 
 				// Cargar página anterior
 				Uri url = Uri.parse(urlString);
-				webView.loadDataWithBaseURL(urlString.replace(url.getLastPathSegment(), ""), pageOffline.getContent(), "text/html", Constants.DEFAULT_CHARSET, pageOffline.getURL());
+				webView.loadDataWithBaseURL(url.getLastPathSegment() == null ? urlString : urlString.replace(url.getLastPathSegment(), ""), pageOffline.getContent(), "text/html", Constants.DEFAULT_CHARSET, pageOffline.getURL());
 			} else {
 				// Vuelve al estado anteriór de forma normal
 				super.onBackPressed();

@@ -1,7 +1,6 @@
 package ar.com.bravoro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,8 @@ public class MainActivityTest extends AppTestBase {
 	public void browsesInsideTheDomainOnlyOnline() throws Exception {
 		Activity activity = launch().get();
 		WebView view = activity.findViewById(R.id.webview);
-		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, PAGE));
+		// La app carga el link: el WebView no debe cargarlo otra vez
+		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, PAGE));
 		assertEquals(PAGE, web(activity).getLastLoadedUrl());
 
 		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://otro-sitio.example/x.htm"));

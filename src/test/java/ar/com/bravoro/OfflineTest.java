@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class OfflineTest extends AppTestBase {
 	private static final String SYNC = Constants.BASE_URL;
+	private static final String ROOT = "http://www.offline-pages.example/";
 
 	private static String shown(Activity activity) {
 		ShadowWebView.LoadDataWithBaseURL data = web(activity).getLastLoadDataWithBaseURL();
@@ -68,7 +69,7 @@ public class OfflineTest extends AppTestBase {
 		Activity activity = launch().get();
 		shadowOf(activity).clickMenuItem(R.id.action_offline);
 		WebView view = activity.findViewById(R.id.webview);
-		web(activity).getWebViewClient().shouldOverrideUrlLoading(view, SYNC + "uno.htm");
+		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, SYNC + "uno.htm"));
 		assertEquals(SYNC + "uno.htm", shown(activity));
 		assertEquals(SYNC, web(activity).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(store().get(SYNC + "uno.htm").getContent().contains("Página uno"));
@@ -79,6 +80,14 @@ public class OfflineTest extends AppTestBase {
 		web(activity).getWebViewClient().shouldOverrideUrlLoading(view, SYNC + "uno.htm");
 		assertEquals("guardada", web(activity).getLastLoadDataWithBaseURL().data);
 
+		// La raíz del dominio no tiene último segmento
+		store().create(ROOT, "raíz");
+		web(activity).getWebViewClient().shouldOverrideUrlLoading(view, ROOT);
+		assertEquals(ROOT, web(activity).getLastLoadDataWithBaseURL().baseUrl);
+		web(activity).getWebViewClient().shouldOverrideUrlLoading(view, SYNC + "uno.htm");
+		activity.onBackPressed();
+		assertEquals(ROOT, shown(activity));
+		activity.onBackPressed();
 		activity.onBackPressed();
 		assertEquals(SYNC + "uno.htm", shown(activity));
 		activity.onBackPressed();
