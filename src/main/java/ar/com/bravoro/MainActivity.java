@@ -194,8 +194,8 @@ public class MainActivity extends Activity {
 				if (pageOffline == null) {
 					pageOffline = datasource.create(Constants.URL_MAIN, urlContent);
 				} else {
-					// Contenido nuevo, actualizar base de datos
-					if (!pageOffline.getContent().equals(urlContent)) {
+					// Contenido nuevo (vacío es descarga fallida), actualizar base de datos
+					if (urlContent.length() > 0 && !pageOffline.getContent().equals(urlContent)) {
 						pageOffline.setContent(urlContent);
 						datasource.update(pageOffline);
 					}
@@ -324,8 +324,8 @@ public class MainActivity extends Activity {
 					if (pageOffline == null) {
 						pageOffline = datasource.create(Constants.URL_MAIN, urlContent);
 					} else {
-						// Contenido nuevo, actualizar base de datos
-						if (!pageOffline.getContent().equals(urlContent)) {
+						// Contenido nuevo (vacío es descarga fallida), actualizar base de datos
+						if (urlContent.length() > 0 && !pageOffline.getContent().equals(urlContent)) {
 							pageOffline.setContent(urlContent);
 							datasource.update(pageOffline);
 						}

@@ -58,8 +58,15 @@ public class OfflineTest extends AppTestBase {
 		assertTrue(store().get(Constants.URL_MAIN).getContent().contains("Página principal"));
 		controller.pause().stop().destroy();
 
-		// Sin conexión muestra la página guardada
+		// Si el sitio no responde conserva y muestra la página guardada
 		store().update(new PageOffline(Constants.URL_MAIN, "guardada"));
+		site.stop();
+		controller = launch();
+		assertEquals("guardada", web(controller.get()).getLastLoadDataWithBaseURL().data);
+		assertEquals("guardada", store().get(Constants.URL_MAIN).getContent());
+		controller.pause().stop().destroy();
+
+		// Sin conexión muestra la página guardada
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertEquals("guardada", web(launch().get()).getLastLoadDataWithBaseURL().data);
 	}
