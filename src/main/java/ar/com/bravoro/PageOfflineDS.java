@@ -68,7 +68,7 @@ public class PageOfflineDS {
 
 		if (!cursor.isAfterLast()) {
 			// Instanciar POO de página offline
-			rt = cursorTo(cursor);
+			rt = cursorToPageOffline(cursor);
 		}
 
 		// No dejar pasar el cursor
@@ -77,7 +77,7 @@ public class PageOfflineDS {
 	}
 
 	// Pasar todos los datos del cursor a una POO
-	private PageOffline cursorTo(final Cursor cursor) {
+	private PageOffline cursorToPageOffline(final Cursor cursor) {
 		// Instanciar POO de página offline
 		PageOffline rt = new PageOffline();
 		// Pasar url
