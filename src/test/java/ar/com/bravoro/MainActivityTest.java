@@ -32,7 +32,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void startsWithoutConnectionShowingTheAlert() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Activity activity = launch().get();
 		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(app.getString(R.string.sorry), alert.getTitle().toString());
